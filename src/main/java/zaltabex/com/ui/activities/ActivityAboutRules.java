@@ -1,0 +1,90 @@
+package zaltabex.com.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import zaltabex.com.Constants.AdMob;
+import zaltabex.com.FontsManager;
+import zaltabex.com.LifecycleHandlerActivity;
+import zaltabex.com.R;
+import zaltabex.com.Sound;
+import zaltabex.com.ui.ThemeHelper;
+
+public class ActivityAboutRules extends LifecycleHandlerActivity implements View.OnClickListener {
+
+    private AdView adView;
+    private TextView mFirstDescription;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        /** Theme */
+        ThemeHelper.onActivityCreateSetTheme(this);
+        setContentView(R.layout.activity_about_rules);
+
+        /** ADMOB */
+        this.adView = AdMob.getInstance().showBannerAD(this);
+
+        /** INFLATE Title */
+        ((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(getLayoutInflater().inflate(R.layout.action_bar_with_title, null), 0);
+
+        /** Custom AcionBar */
+        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBackABWT);
+        TextView tvTitleAB = (TextView) findViewById(R.id.tvTitleABWT);
+        tvTitleAB.setText(getResources().getString(R.string.about_rules));
+
+        /** Listener */
+        btnBack.setOnClickListener(this);
+
+
+        mFirstDescription = (TextView) findViewById(R.id.tvDescriptionFirstCInfo);
+        mFirstDescription.setVisibility(View.VISIBLE);
+        mFirstDescription.setTypeface(FontsManager.getInstance(this).getDefault());
+        mFirstDescription.setText(Html.fromHtml(getResources().getString(R.string.rules_description)));
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        startActivity(new Intent(ActivityAboutRules.this, ActivityAbout.class));
+        overridePendingTransition(R.anim.about_right_slide_show, R.anim.about_right_slide_hide);
+        finish();
+        Sound.soundClick();
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(ActivityAboutRules.this, ActivityAbout.class));
+        overridePendingTransition(R.anim.about_right_slide_show, R.anim.about_right_slide_hide);
+        finish();
+
+        Sound.soundClick();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+}

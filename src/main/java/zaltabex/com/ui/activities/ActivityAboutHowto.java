@@ -14,6 +14,7 @@ import zaltabex.com.LifecycleHandlerActivity;
 import zaltabex.com.R;
 import zaltabex.com.Sound;
 import zaltabex.com.ui.ThemeHelper;
+import zaltabex.com.ui.fragments.FragmentPuzzleRunHowToPlay;
 
 public class ActivityAboutHowto extends LifecycleHandlerActivity implements View.OnClickListener {
 
@@ -26,6 +27,7 @@ public class ActivityAboutHowto extends LifecycleHandlerActivity implements View
         /** Theme */
         ThemeHelper.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_how_to_play);
+        getSupportFragmentManager().beginTransaction().add(R.id.howToPlayContainer, new FragmentPuzzleRunHowToPlay()).commit();
 
         /** ADMOB */
         this.adView = AdMob.getInstance().showBannerAD(this);

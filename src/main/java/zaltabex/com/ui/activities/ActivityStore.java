@@ -73,7 +73,7 @@ public class ActivityStore extends LifecycleHandlerActivity implements ItemBilli
         description.add(getResources().getString(R.string.store_medium_puzzle_pack));
         description.add(getResources().getString(R.string.store_large_puzzle_pack));
         description.add(getResources().getString(R.string.store_annual_subs_pack));
-        if (firstPurchase == 0){
+        if (firstPurchase == 1){
             prices.add(getResources().getString(R.string.store_small_item_price));
             description.add(getResources().getString(R.string.store_ad_free_pack));
 

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook Android SDK (com.facebook.FacebookCallback); nothing is sent anywhere.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

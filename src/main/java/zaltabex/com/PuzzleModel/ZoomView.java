@@ -25,6 +25,8 @@ public class ZoomView extends FrameLayout {
     public ZoomView(Context context) {
         super(context);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        // double taps belong to the cells (note modes), so only a real two-finger pinch zooms
+        scaleDetector.setQuickScaleEnabled(false);
     }
 
     @Override

@@ -50,4 +50,17 @@ public class PuzzleCellStepEntity {
         mNotes = _notes;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PuzzleCellStepEntity))
+            return false;
+        PuzzleCellStepEntity other = (PuzzleCellStepEntity) o;
+        return mId == other.mId && mCellColor == other.mCellColor && mIsCellSelected == other.mIsCellSelected
+                && mText.equals(other.mText) && mNotes.keySet().equals(other.mNotes.keySet());
+    }
+
+    @Override
+    public int hashCode() {
+        return mId;
+    }
 }

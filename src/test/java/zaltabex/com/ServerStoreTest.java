@@ -190,7 +190,8 @@ public class ServerStoreTest {
         buy(list, 2);
         TestSupport.waitFor(() -> settings.getMaxPuzzles(app) == 250);
         assertEquals(Collections.singletonList(GameStateManager.NOT_STARTED_GAME), expertStates(4));
-        TestSupport.follow(store, ActivityEmailRegistration.class);
+        ActivityEmailRegistration registration = TestSupport.follow(store, ActivityEmailRegistration.class).get();
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.tvPurchase_aer).getVisibility());
 
         IabHelper.setNextPurchasePaid(true);
         buy(list, 0);

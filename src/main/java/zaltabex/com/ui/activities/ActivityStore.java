@@ -127,6 +127,7 @@ public class ActivityStore extends LifecycleHandlerActivity implements ItemBilli
 
         if (!dialogAllreadyShown) {
             Intent intent = new Intent(this, ActivityEmailRegistration.class);
+            intent.putExtra("after_purchase", true);
             startActivity(intent);
             overridePendingTransition(R.anim.about_left_slide_show, R.anim.about_left_slide_hide);
             InOutSetting.getInstance().setRegistrationDialogAllreadyShown(this, true);

@@ -134,7 +134,6 @@ public class KenKenMusic {
     private static void playCustomSong() {
         if (mSongList.isEmpty())
             return;
-        dispose();
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(mSongList.get(mSongIndex));
@@ -143,6 +142,7 @@ public class KenKenMusic {
             player.release();
             return;
         }
+        dispose();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

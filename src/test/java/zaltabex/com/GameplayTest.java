@@ -178,6 +178,7 @@ public class GameplayTest {
 
     @Test
     public void job3_play_gridTargetsNumberButtonsTimerAndEntry() throws Exception {
+        RuntimeEnvironment.setQualifiers("w321dp"); // an odd display width for a 4x4 grid
         open(list(4), R.id.gvEasiestCP, 0);
         assertEquals(16, grid.getChildCount());
         List<String> targets = (List<String>) PuzzleConverter.get("T");
@@ -222,6 +223,7 @@ public class GameplayTest {
         long time = won.getIntent().getLongExtra("winTime", 0);
         assertTrue(time >= 3000);
         assertEquals(won.convertTime(time), text(won, R.id.tvTimeResultKGF));
+        assertEquals("00:01:02.05", won.convertTime(62050));
         assertTrue(text(won, R.id.achievements).startsWith(ctx.getString(R.string.your_personal_best)));
         assertEquals(time, repo().repoBestTimeEntity.getBestTime(3, "easiest").getTime());
         assertEquals(GameStateManager.FINISHED_GAME, repo().repoPuzzleCellInfoEntity.getGameState(1));
@@ -371,7 +373,7 @@ public class GameplayTest {
         String data = repo().repoPuzzleCellInfoEntity.getData(1);
         JSONArray puzzles = new JSONArray();
         for (int id = 100; id < 103; id++) {
-            JSONObject p = new JSONObject().put("id", id).put("size", 3).put("operations", "a").put("no", id)
+            JSONObject p = new JSONObject().put("id", id).put("size", 3).put("operations", "a").put("no", id).put("type", 2)
                     .put("level", "easy").put("type_no", 1).put("free_at", 0).put("data", data);
             if (id > 100)
                 p.put("played", 1).put("finished", id - 101).put("duration", 4321);
@@ -383,6 +385,8 @@ public class GameplayTest {
         assertEquals(GameStateManager.STARTED_GAME, repo().repoPuzzleCellInfoEntity.getGameState(101));
         assertEquals(GameStateManager.FINISHED_GAME, repo().repoPuzzleCellInfoEntity.getGameState(102));
         assertEquals("easy", repo().repoPuzzleCellInfoEntity.getLevel(100));
+        assertEquals(2, repo().repoPuzzleCellInfoEntity.getPuzzleCellInfoDAO()
+                .queryRawValue("SELECT typeKey FROM puzzlecellinfoentity WHERE gameId=100"));
         assertEquals(data, repo().repoPuzzleCellInfoEntity.getData(100));
         PuzzleCellEntity played = repo().repoPuzzleCellEntity.getPuzzleStateEntityByGameID(101);
         assertEquals("         ", played.getNumbers());

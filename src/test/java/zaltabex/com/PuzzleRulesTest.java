@@ -67,6 +67,11 @@ public class PuzzleRulesTest {
         assertTrue(cells.get(1).getRight() > cells.get(0).getRight()); // between {0,1} and {2,5}
         assertTrue(cells.get(0).getBottom() > cells.get(2).getBottom()); // 0 over 3, 2 over 5
         assertTrue(cells.get(7).getTop() > cells.get(6).getTop());
+        // a U-shaped cage {0,2,3,4,5} whose arms meet only in the second row
+        cells = convert("#\r\nA\r\n1 2 3\r\n2 3 1\r\n3 1 2\r\nT\r\n0 0 0\r\n0 0 0\r\n0 0 0\r\n"
+                + "S\r\n0 0 0\r\n0 0 0\r\n0 0 0\r\nV\r\n1 1\r\n0 0\r\n0 0\r\nH\r\n0 1\r\n1 1\r\n0 1\r\n", 3);
+        for (int i : new int[]{0, 3, 4, 5})
+            assertEquals("cell " + i, cells.get(2).getGroupId(), cells.get(i).getGroupId());
 
         // every bundled puzzle: a Latin square whose cages follow the borders, one target each, met by the answers
         for (int id = 1; id <= 42; id++) {
@@ -129,6 +134,13 @@ public class PuzzleRulesTest {
         assertEquals("12", texts(steps.onRedo()));
         assertNull(steps.onRedo());
         assertEquals("1", texts(steps.onUndo()));
+        cells.get(1).setText("3"); // a new step after an undo: "12" is no longer redone
+        steps.onButtonPressed(cells, 1);
+        assertNull(steps.onRedo());
+        cells.get(1).setText(""); // back to a grid seen before is a step too
+        steps.onButtonPressed(cells, 1);
+        assertEquals("13", texts(steps.onUndo()));
+        steps.onButtonPressed(cells.subList(0, 1), 1); // a grid of another size
         steps.onResetState();
         assertNull(steps.onUndo());
         steps.onButtonPressed(cells, 1);

@@ -122,6 +122,9 @@ public class ShellTest {
     public void settingsAreKeptAndShownOnTheGamesThirdPage() {
         MainActivity main = menu();
         main.findViewById(R.id.btnSettingsMF).performClick();
+        TestSupport.follow(main, ActivitySettings.class).pause().stop().destroy(); // left before its animation
+        TestSupport.idle(1000);
+        main.findViewById(R.id.btnSettingsMF).performClick();
         ActivityController<ActivitySettings> settings = TestSupport.follow(main, ActivitySettings.class);
         TestSupport.idle(1000);
         InOutSetting s = InOutSetting.getInstance();
@@ -165,7 +168,8 @@ public class ShellTest {
             TestSupport.follow(about, screens[i].asSubclass(Activity.class));
         }
         about.findViewById(R.id.btnHowToUseThisAppAF).performClick();
-        ActivityAboutHowto howto = TestSupport.follow(about, ActivityAboutHowto.class).get();
+        ActivityAboutHowto howto = TestSupport.follow(about, ActivityAboutHowto.class).recreate().get();
+        assertEquals(1, ((ViewGroup) howto.findViewById(R.id.howToPlayContainer)).getChildCount());
         assertEquals(7, ((ListView) howto.findViewById(R.id.lvHTP)).getAdapter().getCount());
         howto.onBackPressed();
         TestSupport.follow(howto, ActivityAbout.class);

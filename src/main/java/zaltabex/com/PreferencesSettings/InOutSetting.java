@@ -184,7 +184,7 @@ public class InOutSetting
 		SharedPreferences sPref = contex.getSharedPreferences(PREFERENCES_NAME, 0);
 		flags[0] = sPref.getBoolean(Sound_effect, true);
 		flags[1] = sPref.getBoolean(Play_kenken_music, false);
-		flags[2] = sPref.getBoolean(Pad_mode, true);
+		flags[2] = sPref.getBoolean(Pad_mode, false);
 		flags[3] = sPref.getBoolean(Automatic_notes, true);
 		flags[4] = sPref.getBoolean(Triple_tap, false);
 		flags[5] = sPref.getBoolean(Show_invalid, true);

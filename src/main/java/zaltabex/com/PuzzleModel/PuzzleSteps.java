@@ -65,8 +65,12 @@ public class PuzzleSteps implements IOnFunctionClicked{
 			entity.add(item);
 		}
 		
-		if(!containsState(new SimpleEntry<List<PuzzleCellStepEntity>, Integer>(entity, mode)))
+		if(!containsState(new SimpleEntry<List<PuzzleCellStepEntity>, Integer>(entity, mode))) {
+			// a new step after undos drops the steps that could have been redone
+			mPuzzleCellsStates.subList(mPuzzleCellsStates.size() - mState, mPuzzleCellsStates.size()).clear();
+			mState = 0;
 			mPuzzleCellsStates.add(new SimpleEntry(entity, mode));
+		}
 	}
 	
 	@Override
@@ -86,11 +90,12 @@ public class PuzzleSteps implements IOnFunctionClicked{
 		return mPuzzleCellsStates.get(mPuzzleCellsStates.size() - mState - 1);
 	}
 	
+	// true if the state equals the current one
 	private boolean containsState(Entry<List<PuzzleCellStepEntity>, Integer> state){
 		boolean retVal = false;
 		
-		for (Entry<List<PuzzleCellStepEntity>, Integer> item : mPuzzleCellsStates) {
-			if(item.getValue() != state.getValue())
+		for (Entry<List<PuzzleCellStepEntity>, Integer> item : mPuzzleCellsStates.subList(Math.max(0, mPuzzleCellsStates.size() - mState - 1), mPuzzleCellsStates.size() - mState)) {
+			if(item.getValue() != state.getValue() || item.getKey().size() != state.getKey().size())
 				continue;
 			retVal = true;
 			for (int i = 0; i < item.getKey().size(); i++) {

@@ -152,9 +152,9 @@ public class PuzzleViewAdapter extends BaseAdapter{
 								    	vg.postDelayed(changeToGreenNote, 400);
 							        } else if (_lastTapCount == 3 && pushedCellID.size() > 2) {
 							        	pushedCellID.clear();
+							        	vg.removeCallbacks(changeToGreenNote);
 							        	if (InOutSetting.getInstance().getTripleTap(mContext))
 							        	{
-							        		vg.removeCallbacks(changeToGreenNote);
 							        		((PuzzleView) vg).onModeChange(PuzzleView.RED_NOTE_MODE);
 											viewTouch.performClick();
 							        	} else {

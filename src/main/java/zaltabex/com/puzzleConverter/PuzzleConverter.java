@@ -96,8 +96,9 @@ public class PuzzleConverter {
                 } else {
                     if(result.get(i+1).getGroupId() == -1)
                         result.get(i+1).setGroupId(currentId);
-                    else
-                        result.get(i).setGroupId(result.get(i+1).getGroupId());
+                    else // join the two groups: every cell of this one takes the neighbour's id
+                        for (PuzzleCellInfo cell : result)
+                            if (cell.getGroupId() == currentId) cell.setGroupId(result.get(i+1).getGroupId());
                 }
             }
 

@@ -34,7 +34,7 @@ public class PuzzleParser {
     private final String KEY_SIZE = "size";
     private final String KEY_OPERATIONS = "operations";
     private final String KEY_NO = "no";
-    private final String KEY_TYPE = "no";
+    private final String KEY_TYPE = "type";
     private final String KEY_LEVEL = "level";
     private final String KEY_ID = "id";
     private final String KEY_TYPE_NO = "type_no";

@@ -48,7 +48,7 @@ public class RepoPuzzleCellInfoEntity {
 
     public void setGameState(int gameState, int gameID){
         try {
-            puzzleCellInfoDAO.queryRaw("UPDATE puzzlecellinfoentity SET game_state=? WHERE gameId=?",String.valueOf(gameState),String.valueOf(gameID));
+            puzzleCellInfoDAO.executeRaw("UPDATE puzzlecellinfoentity SET game_state=? WHERE gameId=?",String.valueOf(gameState),String.valueOf(gameID));
         } catch (SQLException ignore) {}
 
     }
@@ -143,7 +143,7 @@ public class RepoPuzzleCellInfoEntity {
 
     public void changeStateNewPuzzles(int puzzleSize) {
         try {
-            puzzleCellInfoDAO.queryRaw("UPDATE puzzlecellinfoentity SET game_state=0 WHERE size=? AND game_state=4",
+            puzzleCellInfoDAO.executeRaw("UPDATE puzzlecellinfoentity SET game_state=0 WHERE size=? AND game_state=4",
                     String.valueOf(puzzleSize));
         } catch (SQLException e) {
             e.printStackTrace();
@@ -152,7 +152,7 @@ public class RepoPuzzleCellInfoEntity {
 
     public void unlockExpert(){
         try {
-            puzzleCellInfoDAO.queryRaw("UPDATE puzzlecellinfoentity SET game_state=0 WHERE level='expert' AND game_state=3");
+            puzzleCellInfoDAO.executeRaw("UPDATE puzzlecellinfoentity SET game_state=0 WHERE level='expert' AND game_state=3");
         } catch (SQLException e) {
             e.printStackTrace();
         }

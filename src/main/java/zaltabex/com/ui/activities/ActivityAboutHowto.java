@@ -27,7 +27,8 @@ public class ActivityAboutHowto extends LifecycleHandlerActivity implements View
         /** Theme */
         ThemeHelper.onActivityCreateSetTheme(this);
         setContentView(R.layout.activity_how_to_play);
-        getSupportFragmentManager().beginTransaction().add(R.id.howToPlayContainer, new FragmentPuzzleRunHowToPlay()).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.howToPlayContainer, new FragmentPuzzleRunHowToPlay()).commit();
 
         /** ADMOB */
         this.adView = AdMob.getInstance().showBannerAD(this);

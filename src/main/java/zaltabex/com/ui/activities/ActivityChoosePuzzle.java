@@ -175,6 +175,7 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
 
 			} catch (SQLException e) {
 				e.printStackTrace();
+				sortPuzzles(new ArrayList<ChoosePuzzleGameInfo>());
 			}
 			return null;
 		}
@@ -328,6 +329,12 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
 			if(expirationDays > 0 && gameState == GameStateManager.LOCKED_GAME) {
 				gameState = GameStateManager.NOT_STARTED_GAME;
 			}
+			// a reused row shows nothing of its former puzzle's state
+			viewHolder.ivPause.setVisibility(View.GONE);
+			viewHolder.ivCheckmark.setVisibility(View.GONE);
+			viewHolder.ivLockedGame.setVisibility(View.GONE);
+			viewHolder.ivMain.setBackgroundResource(0);
+			viewHolder.ivMain.setImageDrawable(null);
 			if (gameState == GameStateManager.STARTED_GAME){
 				viewHolder.ivPause.setVisibility(View.VISIBLE);
 			}
@@ -361,6 +368,10 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
 		}
 
 		private void setOperationOnGrid(String operations, ViewHolder viewHolder) {
+			viewHolder.ivAdd.setVisibility(View.GONE);
+			viewHolder.ivDiv.setVisibility(View.GONE);
+			viewHolder.ivMul.setVisibility(View.GONE);
+			viewHolder.ivSub.setVisibility(View.GONE);
 			for (int i = 0; i < operations.length(); i++) {
 				if (operations.indexOf("a") != -1) {
 					viewHolder.ivAdd.setVisibility(View.VISIBLE);

@@ -114,7 +114,8 @@ public class ActivityIconMenu extends LifecycleHandlerActivity implements OnClic
     public void saveIcon(int iconInt) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("iconInt", iconInt);
+        // the icon's name, not its resource id: ids may change with an app update
+        editor.putString("iconName", getResources().getResourceEntryName(iconInt));
         editor.commit();
     }
 

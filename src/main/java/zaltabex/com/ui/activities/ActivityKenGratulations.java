@@ -507,11 +507,13 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity  implement
 			}
 			else {
 				postToast("POST", "FAILED");
+				dismissLoading();
 			}
 		}
 
 		public void onError(SocialAuthError e) {
 			postToast("POST", "FAILED");
+			dismissLoading();
 		}
 	}
 	
@@ -588,7 +590,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity  implement
 	 * @return converted {@code long} milliseconds time value
 	 */
 	public String convertTime(long time) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss.SS");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String timeResult = dateFormat.format(new Date(time));
 		return timeResult.substring(0, timeResult.length()-1);

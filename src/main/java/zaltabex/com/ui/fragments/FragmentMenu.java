@@ -278,7 +278,8 @@ public class FragmentMenu extends Fragment implements View.OnClickListener {
 
     public int getIcon() {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int iconResult = sharedPreferences.getInt("iconInt", R.drawable.icon_menu_pic1);
+        int iconResult = getResources().getIdentifier(sharedPreferences.getString("iconName", "icon_menu_pic1"),
+                "drawable", getActivity().getPackageName());
         sharedPreferences.edit().clear();
         sharedPreferences.edit().commit();
         return iconResult;

@@ -145,7 +145,8 @@ public class FragmentPuzzleRunGame extends Fragment implements
         countRowWidth();
 
         // shrink the grid width until it divides by the row count and leaves equal side margins
-        while((widthDisplay-widthCustomDisplay)%2!=0){
+        // (an even row count keeps the width's parity: its margins may differ by a pixel)
+        while(ROW_COUNT%2!=0 && (widthDisplay-widthCustomDisplay)%2!=0){
             widthCustomDisplay--;
             countRowWidth();
         }

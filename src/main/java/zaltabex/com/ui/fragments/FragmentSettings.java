@@ -51,7 +51,8 @@ public class FragmentSettings extends Fragment implements
 	RelativeLayout layoutPlayer, layoutOther;
 	ImageView ivPadMode, ivOtherSett;
 	private final int animationTime = 300;
-	int[] offsetItemHeight = new int[] { 50, 100, 155, 205, 300 };
+	private static final int[] OFFSET_ITEM_HEIGHT = new int[] { 50, 100, 155, 205, 300 };
+	int[] offsetItemHeight = new int[OFFSET_ITEM_HEIGHT.length];
 
 	// custom play btns
 	ImageButton imgbtnSettingPrev;
@@ -144,7 +145,7 @@ public class FragmentSettings extends Fragment implements
 		DisplayMetrics displayMetrics = getActivity().getResources()
 				.getDisplayMetrics();
 		for (int i = 0; i < offsetItemHeight.length; i++)
-			offsetItemHeight[i] = Math.round(offsetItemHeight[i]
+			offsetItemHeight[i] = Math.round(OFFSET_ITEM_HEIGHT[i]
 					* (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 
 		return view;
@@ -214,7 +215,7 @@ public class FragmentSettings extends Fragment implements
 
 					// initialize the Alpha Animation
 					Animation alphaAnim = AnimationUtils.loadAnimation(
-							getActivity(), R.anim.startup_alpha);
+							layoutPlayer.getContext(), R.anim.startup_alpha);
 					alphaAnim.setDuration(animationTime);
 					layoutPlayer.startAnimation(alphaAnim);
 

@@ -55,7 +55,8 @@ public class FragmentStartupLogo extends Fragment implements
 		tvKENSecond.setTypeface(FontsManager.getInstance(getActivity())
 				.getArialBold());
 
-		this.trackPlayedPuzzleLastSession();
+		if (savedInstanceState == null)
+			this.trackPlayedPuzzleLastSession();
 
 		return view;
 	}

@@ -12,6 +12,6 @@ public interface IOnFunctionClicked {
 	Map.Entry<List<PuzzleCellStepEntity>,Integer> onRedo();
 	Map.Entry<List<PuzzleCellStepEntity>,Integer> onResetState();
 
-	void onButtonPressed(List<PuzzleCell> listPuzzleCells, int hint);
+	void onButtonPressed(List<PuzzleCell> listPuzzleCells, int mode);
 	
 }

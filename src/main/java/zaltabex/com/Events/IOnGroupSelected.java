@@ -1,5 +1,5 @@
 package zaltabex.com.Events;
 
 public interface IOnGroupSelected {
-	void handleGroupSelection(int groupId, int cellId,boolean hint);
+	void handleGroupSelection(int groupId, int mode,boolean noteEditMode);
 }

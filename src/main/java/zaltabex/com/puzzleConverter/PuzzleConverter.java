@@ -10,7 +10,7 @@ public class PuzzleConverter {
 
     private static String[] lists;
 
-    public static List<PuzzleCellInfo> convertToPuzzlez(List<String> vertical, List<String> horizontal, List<String> operators, List<String> targets, int size){
+    public static List<PuzzleCellInfo> convertToPuzzlez(List<String> vertical, List<String> horizontal, List<String> targetValues, List<String> operations, int size){
 
         List<PuzzleCellInfo> result = new ArrayList<>();
         int groupId = 0;
@@ -103,8 +103,8 @@ public class PuzzleConverter {
             }
 
 
-            if(!operators.get(i).equals("0")) result.get(i).setOperation(operators.get(i));
-            if(!isNumber(targets.get(i))) result.get(i).setOperation(result.get(i).getOperation() + targets.get(i));
+            if(!targetValues.get(i).equals("0")) result.get(i).setOperation(targetValues.get(i));
+            if(!isNumber(operations.get(i))) result.get(i).setOperation(result.get(i).getOperation() + operations.get(i));
 
         }
 
@@ -132,10 +132,10 @@ public class PuzzleConverter {
                 listName.equals("T") ? Arrays.asList(lists[2].trim().split("[\\r\\n\\s]+")) :
                         listName.equals("S") ? Arrays.asList(lists[3].trim().split("[\\r\\n\\s]+")) :
                                 listName.equals("V") ? Arrays.asList(lists[4].trim().split("[\\r\\n\\s]+")) :
-                                        listName.equals("H") ? Arrays.asList(transport(lists[5].trim().split("[\\r\\n\\s]+"))) : new ArrayList<>();
+                                        listName.equals("H") ? Arrays.asList(transpose(lists[5].trim().split("[\\r\\n\\s]+"))) : new ArrayList<>();
     }
 
-    private static String[] transport(String[] srcarray){
+    private static String[] transpose(String[] srcarray){
         String[] new_array = new String[srcarray.length];
         int size = (int) Math.sqrt(srcarray.length) + 1;
         for (int i = 0; i < srcarray.length; i++) {

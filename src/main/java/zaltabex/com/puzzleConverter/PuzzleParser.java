@@ -49,8 +49,8 @@ public class PuzzleParser {
     private final String KEY_DURATION = "duration";      // (Long) total time
 
     List<String> answers;
-    List<String> operators;
-    List<String> targets;
+    List<String> targetValues;
+    List<String> operations;
     List<String> vertical;
     List<String> horizontal;
 
@@ -167,13 +167,13 @@ public class PuzzleParser {
         try {
             PuzzleConverter.parse(o.getString("data"));
             answers = (List<String>) PuzzleConverter.get("A");
-            operators = (List<String>) PuzzleConverter.get("T");
-            targets = (List<String>) PuzzleConverter.get("S");
+            targetValues = (List<String>) PuzzleConverter.get("T");
+            operations = (List<String>) PuzzleConverter.get("S");
             vertical = (List<String>) PuzzleConverter.get("V");
             horizontal = (List<String>) PuzzleConverter.get("H");
             int size = o.getInt("size");
             boolean isFinished = getIsFinished(o);
-            List<PuzzleCellInfo> info = PuzzleConverter.convertToPuzzlez(vertical, horizontal, operators, targets, size);
+            List<PuzzleCellInfo> info = PuzzleConverter.convertToPuzzlez(vertical, horizontal, targetValues, operations, size);
             for(int i  = 0; i < info.size(); i++){
                 PuzzleCell cell = new PuzzleCell(mContext, info.get(i), size);
                 if(isFinished) cell.setText(answers.get(i));

@@ -487,15 +487,15 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity  implement
 	}
 
 	private final class MessageListener implements SocialAuthListener<Integer> {
-		public void onExecute(String s, Integer t) {
-			if (t == 200 || t == 201 || t == 204) {
+		public void onExecute(String provider, Integer status) {
+			if (status == 200 || status == 201 || status == 204) {
 				if(InOutSetting.getInstance().getFBPostState(ActivityKenGratulations.this) && InOutSetting.getInstance().getTwitterPostState(ActivityKenGratulations.this)){				
-					if(s.equals("twitter")) {			
+					if(provider.equals("twitter")) {			
 						PuzzlesServer socialAction = new PuzzlesServer(KenKenApplication.getServerHandler(), 
 								ActivityKenGratulations.this,  "twitter");
 						socialAction.startThread();
 					}
-					if(s.equals("facebook")) {					
+					if(provider.equals("facebook")) {					
 						PuzzlesServer socialAction = new PuzzlesServer(KenKenApplication.getServerHandler(), 
 								ActivityKenGratulations.this,  "fb");
 						socialAction.startThread();		

@@ -46,7 +46,7 @@ public class ButtonClickModel extends Observable {
                         currentNotesNumber.add(String.valueOf(i));
                 }
                 int textColor = mContext.getResources().getColor(R.color.small_text_red);
-                if (mode == 2) {
+                if (mode == PuzzleView.GREEN_NOTE_MODE) {
                     textColor = mContext.getResources().getColor(R.color.small_text_green);
                     currentNotesNumber.clear();
                     for (int i = 1; i < sizePuzzle + 1; i++)
@@ -81,7 +81,7 @@ public class ButtonClickModel extends Observable {
 
     public void deleteContent(int mode, PuzzleViewAdapter mPuzzleViewAdapter) {
         ArrayList<PuzzleCell> selectedCells = mPuzzleViewAdapter.getAllSelected();
-        if (mode == 1)
+        if (mode == PuzzleView.GAME_MODE)
             for (PuzzleCell selectedCell : selectedCells) {
                 if (selectedCell.getText().isEmpty()) {
                     selectedCell.getNoteTextCoordinates().clear();

@@ -385,7 +385,7 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
     @Override
     public void update(Observable observable, Object data) {
         Map.Entry<Integer, Object> result = (Map.Entry<Integer, Object>) data;
-        if (result.getKey() == 1) {
+        if (result.getKey() == PuzzleView.GAME_MODE) {
             if (selected) {
                 mContentTextColor = Color.BLACK;
                 if (result.getValue() instanceof String) {
@@ -397,13 +397,13 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
             if (result.getValue() instanceof BasicNameValuePair && getId() == Integer.parseInt(((BasicNameValuePair) result.getValue()).getValue())) {
                 setText(((BasicNameValuePair) result.getValue()).getName());
             }
-        } else if (result.getKey() == 3) {
+        } else if (result.getKey() == PuzzleView.RED_NOTE_MODE) {
             if (selected)
                 setNoteText(result.getValue().toString(), mRedNoteTextColor);
-        } else if (result.getKey() == 2) {
+        } else if (result.getKey() == PuzzleView.GREEN_NOTE_MODE) {
             if (selected)
                 setNoteText(result.getValue().toString(), mGreenNoteTextColor);
-        } else if (result.getKey() == 4) {
+        } else if (result.getKey() == PuzzleView.CLEAR_MODE) {
             clearContent();
             clearNotes();
         }
@@ -411,7 +411,7 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
 
     @Override
     public void handleGroupSelection(int groupId, int mode, boolean noteEditMode) {
-        if (mode == 1) {
+        if (mode == PuzzleView.GAME_MODE) {
             setIsSelected(false, -1);
             if (mCellInfo.getGroupId() == groupId)
                 setCellColor(mSelectedGroupColor);

@@ -35,6 +35,7 @@ import zaltabex.com.KenKenApplication;
 import zaltabex.com.LifecycleHandlerActivity;
 import zaltabex.com.PreferencesSettings.InOutSetting;
 import zaltabex.com.PuzzleDB.Repository.Repo;
+import zaltabex.com.PuzzleModel.PuzzleView;
 import zaltabex.com.R;
 import zaltabex.com.Sound;
 import zaltabex.com.puzzleConverter.PuzzleConverter;
@@ -413,8 +414,8 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements
         CheckBox btnRedNoteRGS = (CheckBox) findViewById(R.id.btnRedNoteRGS);
 
         // a note checkbox toggled while already in note mode - back to normal mode
-        if ((buttonView == btnGreenNoteRGS || buttonView == btnRedNoteRGS) && fPuzzleRunGame.getModePuzzleView() != 1) {
-            fPuzzleRunGame.setModePuzzleView(1);
+        if ((buttonView == btnGreenNoteRGS || buttonView == btnRedNoteRGS) && fPuzzleRunGame.getModePuzzleView() != PuzzleView.GAME_MODE) {
+            fPuzzleRunGame.setModePuzzleView(PuzzleView.GAME_MODE);
 
             btnRedNoteRGS.setChecked(false);
             btnGreenNoteRGS.setChecked(false);
@@ -429,19 +430,19 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements
                     // allow red clue
                     showAnimationPanelNote();
 
-                    fPuzzleRunGame.setModePuzzleView(3);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.RED_NOTE_MODE);
                 } else {
                     // unset red mod - come back to normal mode
-                    fPuzzleRunGame.setModePuzzleView(1);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.GAME_MODE);
                 }
             } else if (buttonView == btnGreenNoteRGS) {
                 if (isChecked) {
                     // allow green clue
                     showAnimationPanelNote();
-                    fPuzzleRunGame.setModePuzzleView(2);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.GREEN_NOTE_MODE);
                 } else {
                     // unset green mod - come back to normal mode
-                    fPuzzleRunGame.setModePuzzleView(1);
+                    fPuzzleRunGame.setModePuzzleView(PuzzleView.GAME_MODE);
                 }
             }
         }

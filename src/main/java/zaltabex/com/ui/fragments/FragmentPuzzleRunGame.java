@@ -234,7 +234,7 @@ public class FragmentPuzzleRunGame extends Fragment implements
 		ActivityPuzzleRun.mTimerTick = 0;
         listener.onResetState();
 		mPuzzleViewAdapter.refreshGrid();
-		mPuzzleView.setMode(1);
+		mPuzzleView.setMode(PuzzleView.GAME_MODE);
 		ActivityPuzzleRun.resumeTimer();
         listener.onButtonPressed(((PuzzleViewAdapter) mPuzzleView.getAdapter())
                 .getGridCells(), mPuzzleView.getMode());
@@ -293,7 +293,7 @@ public class FragmentPuzzleRunGame extends Fragment implements
                        List<PuzzleCell> rowCol = new ArrayList<>();
                        rowCol.addAll(mPuzzleViewAdapter.getRowColNumbers(item.getId()));
 
-                       if (mPuzzleView.getMode() == 2) {
+                       if (mPuzzleView.getMode() == PuzzleView.GREEN_NOTE_MODE) {
                            for (PuzzleCell item1 : rowCol) {
 
                                if ((item1.getText().equalsIgnoreCase(btnText)) && !item1.getText().isEmpty()) {
@@ -310,7 +310,7 @@ public class FragmentPuzzleRunGame extends Fragment implements
                            }
 
                            isEqual = false;
-                       } else if (mPuzzleView.getMode() == 1) {
+                       } else if (mPuzzleView.getMode() == PuzzleView.GAME_MODE) {
                            Sound.soundNumber();
                            for (PuzzleCell item1 : rowCol) {
 
@@ -501,7 +501,7 @@ public class FragmentPuzzleRunGame extends Fragment implements
 		@Override
 		public void onClick(View v) {
             setGameState(GameStateManager.STARTED_GAME);
-            OnModeChanged(1);
+            OnModeChanged(PuzzleView.GAME_MODE);
             currentGameState=puzzleManager.repoPuzzleCellInfoEntity.getGameState(currentGameID);
             reloadGrid();
             dialogResetGame.dismiss();
@@ -530,13 +530,13 @@ public class FragmentPuzzleRunGame extends Fragment implements
 
 	@Override
 	public void OnModeChanged(int mode) {
-		if(mode == 1)  {
+		if(mode == PuzzleView.GAME_MODE)  {
 			((CheckBox)mActivityContainer.findViewById(R.id.btnGreenNoteRGS)).setChecked(false);
 			((CheckBox)mActivityContainer.findViewById(R.id.btnRedNoteRGS)).setChecked(false);
-		} else if (mode == 3) {
+		} else if (mode == PuzzleView.RED_NOTE_MODE) {
 			((CheckBox)mActivityContainer.findViewById(R.id.btnGreenNoteRGS)).setChecked(false);
 			((CheckBox)mActivityContainer.findViewById(R.id.btnRedNoteRGS)).setChecked(true);
-		} else if (mode == 2) {
+		} else if (mode == PuzzleView.GREEN_NOTE_MODE) {
 			((CheckBox)mActivityContainer.findViewById(R.id.btnGreenNoteRGS)).setChecked(true);
 			((CheckBox)mActivityContainer.findViewById(R.id.btnRedNoteRGS)).setChecked(false);
 		}

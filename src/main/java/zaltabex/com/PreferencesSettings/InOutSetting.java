@@ -3,6 +3,8 @@ package zaltabex.com.PreferencesSettings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import zaltabex.com.ui.ThemeHelper;
+
 public class InOutSetting
 {
 
@@ -69,16 +71,16 @@ public class InOutSetting
 
 		SharedPreferences sPref = contex.getSharedPreferences(PREFERENCES_NAME, 0);
 		SharedPreferences.Editor ed = sPref.edit();
-		ed.putBoolean(Sound_effect, flag[0]);
-		ed.putBoolean(Play_kenken_music, flag[1]);
-		ed.putBoolean(Pad_mode, flag[2]);
-		ed.putBoolean(Automatic_notes, flag[3]);
-		ed.putBoolean(Triple_tap, flag[4]);
-		ed.putBoolean(Show_invalid, flag[5]);
-		ed.putBoolean(Hide_solved_puzzles, flag[6]);
-		ed.putBoolean(Lightblue, flag[8]);
-		ed.putBoolean(Red, flag[9]);
-		ed.putBoolean(Blue, flag[10]);
+		ed.putBoolean(Sound_effect, flag[SOUND_EFFECT]);
+		ed.putBoolean(Play_kenken_music, flag[PLAY_KENKEN_MUSIC]);
+		ed.putBoolean(Pad_mode, flag[PAD_MODE]);
+		ed.putBoolean(Automatic_notes, flag[AUTO_NOTES]);
+		ed.putBoolean(Triple_tap, flag[TRIPLE_TAP_FOR_NOTES]);
+		ed.putBoolean(Show_invalid, flag[SHOW_INVALID]);
+		ed.putBoolean(Hide_solved_puzzles, flag[HIDE_SOLVED_PUZZLES]);
+		ed.putBoolean(Lightblue, flag[LIGHTBLUE]);
+		ed.putBoolean(Red, flag[RED]);
+		ed.putBoolean(Blue, flag[BLUE]);
 		ed.commit();
 	}
 	
@@ -182,16 +184,16 @@ public class InOutSetting
 	{
 
 		SharedPreferences sPref = contex.getSharedPreferences(PREFERENCES_NAME, 0);
-		flags[0] = sPref.getBoolean(Sound_effect, true);
-		flags[1] = sPref.getBoolean(Play_kenken_music, false);
-		flags[2] = sPref.getBoolean(Pad_mode, false);
-		flags[3] = sPref.getBoolean(Automatic_notes, true);
-		flags[4] = sPref.getBoolean(Triple_tap, false);
-		flags[5] = sPref.getBoolean(Show_invalid, true);
-		flags[6] = sPref.getBoolean(Hide_solved_puzzles, false);
-		flags[8] = sPref.getBoolean(Lightblue, true);
-		flags[9] = sPref.getBoolean(Red, false);
-		flags[10] = sPref.getBoolean(Blue, false);
+		flags[SOUND_EFFECT] = sPref.getBoolean(Sound_effect, true);
+		flags[PLAY_KENKEN_MUSIC] = sPref.getBoolean(Play_kenken_music, false);
+		flags[PAD_MODE] = sPref.getBoolean(Pad_mode, false);
+		flags[AUTO_NOTES] = sPref.getBoolean(Automatic_notes, true);
+		flags[TRIPLE_TAP_FOR_NOTES] = sPref.getBoolean(Triple_tap, false);
+		flags[SHOW_INVALID] = sPref.getBoolean(Show_invalid, true);
+		flags[HIDE_SOLVED_PUZZLES] = sPref.getBoolean(Hide_solved_puzzles, false);
+		flags[LIGHTBLUE] = sPref.getBoolean(Lightblue, true);
+		flags[RED] = sPref.getBoolean(Red, false);
+		flags[BLUE] = sPref.getBoolean(Blue, false);
 		return flags;
 	}
 
@@ -199,16 +201,16 @@ public class InOutSetting
 	{
 
 		SharedPreferences sPref = context.getSharedPreferences(PREFERENCES_NAME, 0);
-		flags[8] = sPref.getBoolean(Lightblue, true);
-		flags[9] = sPref.getBoolean(Red, false);
-		flags[10] = sPref.getBoolean(Blue, false);
+		flags[LIGHTBLUE] = sPref.getBoolean(Lightblue, true);
+		flags[RED] = sPref.getBoolean(Red, false);
+		flags[BLUE] = sPref.getBoolean(Blue, false);
 		int ret = 0;
-		if (flags[8])
-			ret = 1;
-		if (flags[9])
-			ret = 2;
-		if (flags[10])
-			ret = 3;
+		if (flags[LIGHTBLUE])
+			ret = ThemeHelper.THEME_LIGHTBLUE;
+		if (flags[RED])
+			ret = ThemeHelper.THEME_RED;
+		if (flags[BLUE])
+			ret = ThemeHelper.THEME_BLUE;
 		return ret;
 	}
 

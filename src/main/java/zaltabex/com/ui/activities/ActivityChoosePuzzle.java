@@ -346,15 +346,14 @@ public class ActivityChoosePuzzle extends LifecycleHandlerActivity implements Vi
 				viewHolder.ivLockedGame.setVisibility(View.VISIBLE);
 			}
 			else if (gameState == GameStateManager.NEW_GAME) {
-				// theme ids: 1 light blue, 2 red, 3 blue
 				switch (InOutSetting.getInstance().getThemeInt(getBaseContext())){
-					case 1:
+					case ThemeHelper.THEME_LIGHTBLUE:
 						viewHolder.ivMain.setImageResource(R.drawable.lightblue_choose_level_new);
 						break;
-					case 2:
+					case ThemeHelper.THEME_RED:
 						viewHolder.ivMain.setImageResource(R.drawable.red_choose_level_new);
 						break;
-					case 3:
+					case ThemeHelper.THEME_BLUE:
 						viewHolder.ivMain.setImageResource(R.drawable.blue_choose_level_new);
 						break;
 				}

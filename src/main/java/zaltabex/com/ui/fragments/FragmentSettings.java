@@ -160,25 +160,25 @@ public class FragmentSettings extends Fragment implements
 	}
 
 	public void setCheckBox() {
-		this.checkBoxSoundEffect.setChecked(flags[0]);
-		this.checkBoxPlayKKMusic.setChecked(flags[1]);
-		this.checkBoxPadMode.setChecked(flags[2]);
-		this.checkBoxAutoNote.setChecked(flags[3]);
-		this.checkBoxTripleTap.setChecked(flags[4]);
-		this.checkBoxShowInvalid.setChecked(flags[5]);
-		this.checkBoxHideSolved.setChecked(flags[6]);
+		this.checkBoxSoundEffect.setChecked(flags[inOutSetting.SOUND_EFFECT]);
+		this.checkBoxPlayKKMusic.setChecked(flags[inOutSetting.PLAY_KENKEN_MUSIC]);
+		this.checkBoxPadMode.setChecked(flags[inOutSetting.PAD_MODE]);
+		this.checkBoxAutoNote.setChecked(flags[inOutSetting.AUTO_NOTES]);
+		this.checkBoxTripleTap.setChecked(flags[inOutSetting.TRIPLE_TAP_FOR_NOTES]);
+		this.checkBoxShowInvalid.setChecked(flags[inOutSetting.SHOW_INVALID]);
+		this.checkBoxHideSolved.setChecked(flags[inOutSetting.HIDE_SOLVED_PUZZLES]);
 	}
 
 	public void getCheckBox() {
-		this.flags[0] = this.checkBoxSoundEffect.isChecked();
-		this.flags[1] = this.checkBoxPlayKKMusic
+		this.flags[inOutSetting.SOUND_EFFECT] = this.checkBoxSoundEffect.isChecked();
+		this.flags[inOutSetting.PLAY_KENKEN_MUSIC] = this.checkBoxPlayKKMusic
 				.isChecked();
-		this.flags[2] = this.checkBoxPadMode.isChecked();
-		this.flags[3] = this.checkBoxAutoNote.isChecked();
-		this.flags[4] = this.checkBoxTripleTap.isChecked();
-		this.flags[5] = this.checkBoxShowInvalid
+		this.flags[inOutSetting.PAD_MODE] = this.checkBoxPadMode.isChecked();
+		this.flags[inOutSetting.AUTO_NOTES] = this.checkBoxAutoNote.isChecked();
+		this.flags[inOutSetting.TRIPLE_TAP_FOR_NOTES] = this.checkBoxTripleTap.isChecked();
+		this.flags[inOutSetting.SHOW_INVALID] = this.checkBoxShowInvalid
 				.isChecked();
-		this.flags[6] = this.checkBoxHideSolved
+		this.flags[inOutSetting.HIDE_SOLVED_PUZZLES] = this.checkBoxHideSolved
 				.isChecked();
 	}
 
@@ -325,19 +325,19 @@ public class FragmentSettings extends Fragment implements
 	public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 		switch (btn.getId()) {
 		case R.id.chckBoxSettingTriple_tap:
-			this.flags[4] = isChecked;
+			this.flags[inOutSetting.TRIPLE_TAP_FOR_NOTES] = isChecked;
 			break;
 		case R.id.chckBoxSettingAuto_notes:
-			this.flags[3] = isChecked;
+			this.flags[inOutSetting.AUTO_NOTES] = isChecked;
 			break;
 		case R.id.chckBoxSettingPad_mode:
-			this.flags[2] = isChecked;
+			this.flags[inOutSetting.PAD_MODE] = isChecked;
 			break;
 		case R.id.chckBoxSettingShow_invalid:
-			this.flags[5] = isChecked;
+			this.flags[inOutSetting.SHOW_INVALID] = isChecked;
 			break;
 		case R.id.chckBoxSettingHide_solved:
-			this.flags[6] = isChecked;
+			this.flags[inOutSetting.HIDE_SOLVED_PUZZLES] = isChecked;
 			break;
 		}
 		inOutSetting.saveSettings(this.getActivity(), flags);

@@ -46,7 +46,7 @@ public class ActivityMusicList extends LifecycleHandlerActivity {
         findViewById(R.id.btnBackABDA).setOnClickListener(new ActivityMusicList.OnCancelMusicClickListener());
         findViewById(R.id.tvPermissionNotGranted).setOnClickListener(new ActivityMusicList.OnPermissionAccesClickListener());
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                initArtistList();
@@ -282,7 +282,7 @@ private void initArtistList()
     public class OnPermissionAccesClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }

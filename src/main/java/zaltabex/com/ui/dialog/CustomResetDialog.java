@@ -39,7 +39,7 @@ public class CustomResetDialog extends Dialog {
         bottomButtons.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     bottomButtons.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     bottomButtons.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -47,7 +47,7 @@ import zaltabex.com.R;
                 @Override
                 public void onGlobalLayout() {
 
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         bottomButtons.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         bottomButtons.getViewTreeObserver().removeOnGlobalLayoutListener(this);

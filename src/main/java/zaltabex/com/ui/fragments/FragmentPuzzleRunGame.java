@@ -428,7 +428,7 @@ public class FragmentPuzzleRunGame extends Fragment implements
 
     public void checkForActivatingDialogSystem(){
         long finishedPuzzles= puzzleManager.repoPuzzleCellInfoEntity.getFinishedGamesCount();
-        if((finishedPuzzles%12)==0 && finishedPuzzles!=0){
+        if((finishedPuzzles%DialogSettings.ENJOY_DIALOG_COUNT)==0 && finishedPuzzles!=0){
             DialogSettings.getInstance().setDialogState(mActivityContainer.getApplicationContext(),true);
     }
 

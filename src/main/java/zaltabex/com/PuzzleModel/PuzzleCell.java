@@ -155,10 +155,10 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
         setLayoutParams(new AbsListView.LayoutParams(mCellSize, mCellSize));
         grayLine = new Paint();
         grayLine.setColor(Color.LTGRAY);
-        grayLine.setStrokeWidth((float) 1.8);
+        grayLine.setStrokeWidth(1.8f);
         blackLine = new Paint();
         blackLine.setColor(Color.BLACK);
-        blackLine.setStrokeWidth((float) 3.2);
+        blackLine.setStrokeWidth(3.2f);
         textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
         textPaint.setStyle(Paint.Style.FILL);
@@ -275,7 +275,7 @@ public class PuzzleCell extends View implements Observer, IOnGroupSelected, Clon
     }
 
     public IOnGroupSelected getListener() {
-        return (IOnGroupSelected) this;
+        return this;
     }
 
     public void setNoteText(String text, int color) {

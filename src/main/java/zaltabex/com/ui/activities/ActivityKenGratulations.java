@@ -148,7 +148,7 @@ public class ActivityKenGratulations extends LifecycleHandlerActivity  implement
 		String currentLevel = puzzleManager.repoPuzzleCellInfoEntity.getLevel(getGameID());
 		translatedLevel = translateLevel(currentLevel);
 		
-		String levelSize = (String) LevelSizes.getPuzzleSize().get(getCurrentGameSize());
+		String levelSize = LevelSizes.getPuzzleSize().get(getCurrentGameSize());
 		MaxPanel.firePuzzleCompleted(levelSize, currentLevel);
 		
 		TextView achievements = (TextView) findViewById(R.id.achievements);

@@ -210,7 +210,7 @@ public class ActivityPuzzleRun extends LifecycleHandlerActivity implements
         }
 
         // set Row Count based on gameplay menu choice
-        ROW_COUNT = (int) getIntent().getExtras().getInt("size");
+        ROW_COUNT = getIntent().getExtras().getInt("size");
 
         // parse data from that puzzle
         PuzzleConverter.parse(getIntent().getExtras().getString("puzzleStruct"));

@@ -90,7 +90,7 @@ public class FragmentPuzzleRunGame extends Fragment implements
             System.exit(1);
         }
         puzzleManager=((KenKenApplication) mActivityContainer.getApplication()).getPuzzleManager();
-        currentGameID=((InOutSetting.getInstance())).getCurrentGameID(mActivityContainer.getApplicationContext());
+        currentGameID=InOutSetting.getInstance().getCurrentGameID(mActivityContainer.getApplicationContext());
     }
 
 	@Override

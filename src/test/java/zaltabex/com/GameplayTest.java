@@ -44,7 +44,7 @@ import zaltabex.com.puzzleConverter.PuzzleParser;
 import zaltabex.com.ui.activities.*;
 import zaltabex.com.ui.dialog.CustomNumbersDialog;
 
-/** The jobs of choosing, playing, solving, leaving and importing puzzles, driven through the screens. */
+/** Choosing, playing, solving, leaving and importing puzzles, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
 
@@ -145,10 +145,10 @@ public class GameplayTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     @Test
-    public void job2_choosePuzzle_showsLevelsMarksOperationsAndHidesSolved() throws Exception {
+    public void choosePuzzle_showsLevelsMarksOperationsAndHidesSolved() throws Exception {
         repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.STARTED_GAME, 7);
         repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.FINISHED_GAME, 8);
         repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.NEW_GAME, 9);
@@ -177,7 +177,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void job3_play_gridTargetsNumberButtonsTimerAndEntry() throws Exception {
+    public void play_gridTargetsNumberButtonsTimerAndEntry() throws Exception {
         RuntimeEnvironment.setQualifiers("w321dp"); // an odd display width for a 4x4 grid
         open(list(4), R.id.gvEasiestCP, 0);
         assertEquals(16, grid.getChildCount());
@@ -210,7 +210,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void job4_solve_congratulatesKeepsBestAndGoesToNextPuzzle() throws Exception {
+    public void solve_congratulatesKeepsBestAndGoesToNextPuzzle() throws Exception {
         open(list(3), R.id.gvEasiestCP, 0);
         List<String> wrong = new ArrayList<>(answers);
         wrong.set(0, other(wrong.get(0)));
@@ -247,7 +247,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void job5_notes_greenRedAllNoneAutoAndClear() throws Exception {
+    public void notes_greenRedAllNoneAutoAndClear() throws Exception {
         open(list(4), R.id.gvEasiestCP, 0);
         enter(1, answers.get(1));
         cell(0).performClick();
@@ -279,7 +279,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void job6_undoRedoCheckResetAndReveal() throws Exception {
+    public void undoRedoCheckResetAndReveal() throws Exception {
         open(list(3), R.id.gvEasiestCP, 0);
         enter(0, other(answers.get(0)));
         enter(1, answers.get(1));
@@ -317,7 +317,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void job7_padMode_longPressOpensNumberPad() throws Exception {
+    public void padMode_longPressOpensNumberPad() throws Exception {
         open(list(4), R.id.gvEasiestCP, 0);
         settings.setPadMode(ctx, false);
         longPress(cell(2));
@@ -341,7 +341,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void job8_leaveAndContinue_keepsNumbersNotesAndTime() throws Exception {
+    public void leaveAndContinue_keepsNumbersNotesAndTime() throws Exception {
         open(list(4), R.id.gvEasiestCP, 0);
         enter(0, answers.get(0));
         cell(5).performClick();
@@ -369,7 +369,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void job20_importPuzzles_storesNewPlayedAndFinished() throws Exception {
+    public void importPuzzles_storesNewPlayedAndFinished() throws Exception {
         String data = repo().repoPuzzleCellInfoEntity.getData(1);
         JSONArray puzzles = new JSONArray();
         for (int id = 100; id < 103; id++) {

@@ -40,7 +40,7 @@ import zaltabex.com.ui.activities.ActivityMusicList;
 import zaltabex.com.ui.activities.ActivitySettings;
 import zaltabex.com.ui.activities.MainActivity;
 
-/** Job 13 (music) and the sound-effects switch of job 12. */
+/** Music and the sound-effects switch of the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 

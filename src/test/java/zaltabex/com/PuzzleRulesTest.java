@@ -28,7 +28,7 @@ import zaltabex.com.PuzzleModel.PuzzleCellStepEntity;
 import zaltabex.com.PuzzleModel.PuzzleSteps;
 import zaltabex.com.puzzleConverter.PuzzleConverter;
 
-/** The rules the gameplay jobs rest on: puzzle data, undo steps, the puzzle queries and the settings. */
+/** The rules the gameplay rests on: puzzle data, undo steps, the puzzle queries and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleRulesTest {
 

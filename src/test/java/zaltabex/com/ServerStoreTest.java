@@ -42,7 +42,7 @@ import zaltabex.com.ui.activities.ActivityStore;
 import zaltabex.com.ui.dialog.CustomBuyNewDialog;
 import zaltabex.com.ui.dialog.CustomResetDialog;
 
-/** Jobs 19 (game server reports), 9 (locks), 10 (store) and 11 (e-mail registration). */
+/** Game server reports, locks, the store and the e-mail registration. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerStoreTest {
 

@@ -36,7 +36,7 @@ import zaltabex.com.ui.fragments.FragmentMenu;
 import zaltabex.com.ui.fragments.FragmentStartupLogo;
 import zaltabex.com.ui.views.CustomViewPager;
 
-/** Jobs 1, 12, 14, 15 and 16: start, settings, about, avatar, game pages. */
+/** Start, settings, about, avatar and the game pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 

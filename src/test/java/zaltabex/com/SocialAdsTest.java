@@ -39,7 +39,7 @@ import zaltabex.com.ui.activities.MainActivity;
 import zaltabex.com.ui.dialog.CustomEnjoyDialog;
 import zaltabex.com.ui.dialog.CustomSocialDialog;
 
-/** Job 1's banner, 17 (share on Facebook and Twitter) and 18 (the rate dialog). */
+/** The menu's banner, sharing on Facebook and Twitter, and the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialAdsTest {
 

@@ -13,14 +13,14 @@ public class PuzzleCellInfo {
     public PuzzleCellInfo() {
     }
 
-    public PuzzleCellInfo(float retSize) {
+    public PuzzleCellInfo(float borderThickness) {
         mTop = true;
         mBottom = true;
         mRight = true;
         mLeft = true;
         mOperation = "";
         mGroupId = -1;
-        proportion = retSize;
+        proportion = borderThickness;
     }
 
     public PuzzleCellInfo(boolean top, boolean bottom, boolean left, boolean right) {

@@ -114,7 +114,7 @@ public class RepoPuzzleCellInfoEntity {
         try {
             PuzzleCellInfoEntity entity = puzzleCellInfoDAO
                     .queryBuilder().selectColumns("gameId").where().gt("gameId", currentPuzzleID).and().eq("size",size)
-                    .and().eq("level", currentLevel).and().lt("game_state", 2 ).queryForFirst();
+                    .and().eq("level", currentLevel).and().lt("game_state", GameStateManager.FINISHED_GAME).queryForFirst();
             idNextPuzzle = entity.getGameId();
 
         } catch (NullPointerException ignore) {

@@ -197,6 +197,27 @@ public class GameplayTest {
         assertTrue(drawn(cell(5)).contains("3"));
     }
 
+    @Test
+    public void art_everyShownImageOfTheListAndGameHasAPicture() throws Exception {
+        repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.STARTED_GAME, 7);
+        repo().repoPuzzleCellInfoEntity.setGameState(GameStateManager.FINISHED_GAME, 8);
+        ActivityChoosePuzzle list = list(4);
+        assertPictures(list.getWindow().getDecorView());
+        open(list, R.id.gvEasiestCP, 0);
+        assertPictures(game.get().getWindow().getDecorView());
+    }
+
+    /** Described images (marks, operations, image buttons) below the view that show draw a picture. */
+    private static void assertPictures(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof ImageView && view.getContentDescription() != null)
+            assertNotNull(view.getContentDescription().toString(), ((ImageView) view).getDrawable());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                assertPictures(((ViewGroup) view).getChildAt(i));
+    }
+
     /** The texts a cell draws: its cage's target first, then its number or notes. */
     private static List<String> drawn(PuzzleCell cell) {
         List<String> texts = new ArrayList<>();

@@ -2,10 +2,9 @@ package zaltabex.com.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
 
-/** An ImageButton as high as it is wide. */
-public class SquareImageButton extends ImageButton {
+/** A LabeledImageButton as high as it is wide. */
+public class SquareImageButton extends LabeledImageButton {
 
     public SquareImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
